@@ -103,6 +103,11 @@ public class MainActivity extends MBaseActivity implements ShelfView {
         checkUpdate();
         menuPopup = new MenuPopupWindow(this);
         settings = getSharedPreferences("setting", MODE_PRIVATE);
+        if (settings.getString("isOpen", "true").equals("true")) {
+            myService.setClass(this, MusicService.class);
+            connection = new MusicConnection();
+            bindService(myService, connection, Context.BIND_AUTO_CREATE);
+        }
         logoView = findViewById(R.id.iv_logo);
         shelfRecyclerView = findViewById(R.id.rf_rv_shelf);
         emptyView = findViewById(android.R.id.empty);

@@ -1,0 +1,19 @@
+package com.xs.xingyunxing.view;
+
+import com.xs.xingyunxing.bean.BookShelfBean;
+
+import java.util.List;
+
+public interface ShelfView {
+    void showBooks(List<BookShelfBean> books);
+
+    void startRefresh2();
+
+    void finishRefresh();
+
+    void showError(String error);
+
+    void increaseProgress();
+
+    void setMaxProgress2(int maxProgress);
+}

@@ -1,0 +1,7 @@
+package com.xs.xingyunxing.widget.refreshview;
+
+public interface OnRefreshWithProgressListener {
+    int getMaxProgress();
+
+    void startRefresh();
+}
