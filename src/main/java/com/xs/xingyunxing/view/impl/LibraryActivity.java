@@ -11,6 +11,7 @@ import com.xs.xingyunxing.bean.BookShelfBean;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+
 /**
  * 书库：下载目录中的 txt 书籍
  */

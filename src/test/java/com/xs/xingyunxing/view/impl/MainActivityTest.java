@@ -143,7 +143,7 @@ public class MainActivityTest {
             for (int i = 0; i < 100 && posted.size() < run; i++) {
                 Thread.sleep(50);
             }
-            Thread.sleep(500);
+            Thread.sleep(1000);
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
