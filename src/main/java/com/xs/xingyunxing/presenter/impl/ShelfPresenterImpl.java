@@ -14,9 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * 书架：SharedPreferences "bookshelf"，路径 -> 书名
- */
+/** 书架：SharedPreferences "bookshelf"，路径 -> 书名 */
 public class ShelfPresenterImpl implements ShelfPresenter {
     private ShelfView view;
 

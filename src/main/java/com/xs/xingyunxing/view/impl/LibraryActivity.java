@@ -12,9 +12,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
-/**
- * 书库：下载目录中的 txt 书籍
- */
 public class LibraryActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -312,6 +312,9 @@ public class MainActivity extends MBaseActivity implements ShelfView {
             EventBus.getDefault().unregister(this);
         }
         menuPopup.release();
+        if (settings.getString("isOpen", "true").equals("true")) {
+            unbindService(connection);
+        }
     }
 
 
@@ -338,7 +341,7 @@ public class MainActivity extends MBaseActivity implements ShelfView {
                     OkHttpClient mOkHttpClient = new OkHttpClient();
                     //创建一个Request
                     Request request = new Request.Builder()
-                            .url("http://www.init-server.example/back/get_init_data.php?type=android&appid=YOUR_APP_ID")
+                            .url("https://www.init-server.example/back/get_init_data.php?type=android&appid=YOUR_APP_ID")
                             .build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
@@ -358,6 +361,7 @@ public class MainActivity extends MBaseActivity implements ShelfView {
                             startActivity(intent);
                         }
                     }
+                    response.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -11,7 +11,7 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 import com.xs.xingyunxing.*;
 
 import org.greenrobot.eventbus.*;
@@ -21,8 +21,10 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import javax.net.ssl.SSLContext;
+
 import java.io.File;
-import java.net.InetSocketAddress;
+import java.net.*;
 import java.nio.file.Files;
 import java.util.*;
 
@@ -122,10 +124,10 @@ public class MainActivityTest {
         assertEquals("[close]", posted.toString());
     }
 
-    /** 第一次回 show_url "0"，第二次回 "1" */
     @Test
     public void startUpCheckOpensUrlOnlyWhenAsked() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", exchange -> {
             String json = "{\"show_url\":\"" + posted.size() + "\",\"url\":\"http://127.0.0.1/\"}";
             byte[] body = ("{\"data\":\"" + Base64.getEncoder().encodeToString(json.getBytes()) + "\"}").getBytes();
@@ -135,8 +137,6 @@ public class MainActivityTest {
             exchange.close();
         });
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
         for (int run = 1; run <= 2; run++) {
             controller.destroy();
             setUp();
@@ -145,8 +145,6 @@ public class MainActivityTest {
             }
             Thread.sleep(1000);
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop(0);
         assertEquals("http://127.0.0.1/", shadowOf((WebView) open(SkipActivity.class)).getLastLoadedUrl());
         assertNull(shadowOf(app).getNextStartedActivity());
