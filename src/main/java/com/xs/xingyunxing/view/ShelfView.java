@@ -7,7 +7,7 @@ import java.util.List;
 public interface ShelfView {
     void showBooks(List<BookShelfBean> books);
 
-    void startRefresh2();
+    void startRefresh();
 
     void finishRefresh();
 
@@ -15,5 +15,5 @@ public interface ShelfView {
 
     void increaseProgress();
 
-    void setMaxProgress2(int maxProgress);
+    void setMaxProgress(int maxProgress);
 }

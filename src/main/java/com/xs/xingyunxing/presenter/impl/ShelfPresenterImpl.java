@@ -32,7 +32,7 @@ public class ShelfPresenterImpl implements ShelfPresenter {
     @Override
     public void queryBookShelf(boolean refresh) {
         Map<String, ?> shelf = ((Context) view).getSharedPreferences("bookshelf", Context.MODE_PRIVATE).getAll();
-        view.setMaxProgress2(shelf.size());
+        view.setMaxProgress(shelf.size());
         List<BookShelfBean> books = new ArrayList<>();
         for (Map.Entry<String, ?> entry : shelf.entrySet()) {
             books.add(new BookShelfBean((String) entry.getValue(), entry.getKey()));
@@ -47,6 +47,6 @@ public class ShelfPresenterImpl implements ShelfPresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookAdded(BookShelfBean book) {
-        view.startRefresh2();
+        view.startRefresh();
     }
 }

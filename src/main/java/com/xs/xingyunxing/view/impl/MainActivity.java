@@ -258,7 +258,7 @@ public class MainActivity extends MBaseActivity implements ShelfView {
     }
 
     @Override
-    public void startRefresh2() {
+    public void startRefresh() {
         shelfRecyclerView.startRefresh();
     }
 
@@ -279,7 +279,7 @@ public class MainActivity extends MBaseActivity implements ShelfView {
     }
 
     @Override
-    public void setMaxProgress2(int maxProgress) {
+    public void setMaxProgress(int maxProgress) {
         shelfRecyclerView.getRpb().setMaxProgress(maxProgress);
     }
 
