@@ -293,11 +293,11 @@ public class MainActivity extends MBaseActivity implements ShelfView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(String string){
-        if(string.equals("close")){
+    public void onEvent(String event){
+        if(event.equals("close")){
             finish();
             System.exit(0);
-        } else if (string.equals("1")){
+        } else if (event.equals("1")){
             shelfRecyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }else {
