@@ -338,26 +338,26 @@ public class MainActivity extends MBaseActivity implements ShelfView {
             public void run() {
                 try {
                     //创建okHttpClient对象
-                    OkHttpClient mOkHttpClient = new OkHttpClient();
+                    OkHttpClient okHttpClient = new OkHttpClient();
                     //创建一个Request
                     Request request = new Request.Builder()
                             .url("https://www.init-server.example/back/get_init_data.php?type=android&appid=YOUR_APP_ID")
                             .build();
-                    Response response = mOkHttpClient.newCall(request).execute();
+                    Response response = okHttpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
                         //回调的方法执行在子线程。
-                        String url = response.body().string();
-                        JSONObject item = new JSONObject(url);
-                        String jsonUrl = (String) item.get("data");
+                        String body = response.body().string();
+                        JSONObject item = new JSONObject(body);
+                        String data = (String) item.get("data");
                         //base64解码
-                        String s = decodeBase64(jsonUrl, "UTF-8");
+                        String json = decodeBase64(data, "UTF-8");
                         // 将字符串转换为 JSON 对象
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(json);
                         String showUrl = (String) jsonObject.get("show_url");
-                        String arr = (String) jsonObject.get("url");
+                        String url = (String) jsonObject.get("url");
                         if (showUrl.equals("1")) {
                             Intent intent = new Intent(MainActivity.this, SkipActivity.class);
-                            intent.putExtra("url", arr);
+                            intent.putExtra("url", url);
                             startActivity(intent);
                         }
                     }
