@@ -68,7 +68,7 @@ public class MainActivity extends MBaseActivity implements ShelfView {
     public SharedPreferences.Editor settingsEditor = null;
     private MusicService musicService;
     public MusicConnection connection;
-    public Intent myService = new Intent();
+    public Intent musicIntent = new Intent();
 
 
 
@@ -104,9 +104,9 @@ public class MainActivity extends MBaseActivity implements ShelfView {
         menuPopup = new MenuPopupWindow(this);
         settings = getSharedPreferences("setting", MODE_PRIVATE);
         if (settings.getString("isOpen", "true").equals("true")) {
-            myService.setClass(this, MusicService.class);
+            musicIntent.setClass(this, MusicService.class);
             connection = new MusicConnection();
-            bindService(myService, connection, Context.BIND_AUTO_CREATE);
+            bindService(musicIntent, connection, Context.BIND_AUTO_CREATE);
         }
         logoView = findViewById(R.id.iv_logo);
         shelfRecyclerView = findViewById(R.id.rf_rv_shelf);
@@ -173,9 +173,9 @@ public class MainActivity extends MBaseActivity implements ShelfView {
                         public void onClick(PromptButton button){
                             settingsEditor.putString("isOpen","true");
                             settingsEditor.commit();
-                            myService.setClass(MainActivity.this, MusicService.class);
+                            musicIntent.setClass(MainActivity.this, MusicService.class);
                             connection = new MusicConnection();
-                            bindService(myService, connection, Context.BIND_AUTO_CREATE);
+                            bindService(musicIntent, connection, Context.BIND_AUTO_CREATE);
                         }
                     }), new PromptButton("添加书籍", new PromptButtonListener(){
                         @Override
